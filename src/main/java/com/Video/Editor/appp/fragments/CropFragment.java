@@ -1,0 +1,61 @@
+package com.Video.Editor.appp.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Video.Editor.appp.R;
+
+/**
+ * Crop tab. A single button that reports the fixed value "crop" to the host.
+ */
+public class CropFragment extends c.i.a.c_2 {
+    private TextView cropButton;
+    CropListener listener;
+
+    public interface CropListener {
+        public void onCropSelected(String aspectRatio);
+    }
+
+    public interface CropHost {
+
+
+    }
+
+    public void selectCrop(String aspectRatio) {
+        listener.onCropSelected(aspectRatio);
+    }
+
+    @Override
+    public void X(Context context) {
+        // The context must implement CropListener and CropHost, or a cast throws
+        // ClassCastException.
+        super.X(context);
+        listener = (CropListener) context;
+        CropHost host = (CropHost) context;
+    }
+
+    @Override
+    public void a0(Bundle savedInstanceState) {
+        super.a0(savedInstanceState);
+    }
+
+    @Override
+    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View six = inflater.inflate(R.layout.fragment_six, container, false);
+        cropButton = (TextView) six.findViewById(R.id.text);
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectCrop("crop");
+
+            }
+        });
+        return six;
+
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.Video.Editor.appp.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.Video.Editor.appp.R;
+
+/**
+ * Four buttons, each sending a fixed degree value to the host's RotateListener.
+ */
+public class RotateFragment extends c.i.a.c_2 {
+    private ImageView ninetyButton;
+    private ImageView threeSixtyButton;
+    private ImageView twoSeventyButton;
+    private ImageView oneEightyButton;
+    RotateListener listener;
+
+    public void rotateTo(int degrees) {
+        // listener is set in X, so a call before X throws NullPointerException.
+        listener.onRotationChosen(degrees);
+    }
+
+    @Override
+    public void a0(Bundle savedInstanceState) {
+        super.a0(savedInstanceState);
+    }
+
+    public interface RotateListener {
+        public void onRotationChosen(int degree);
+    }
+
+    @Override
+    public void X(Context context) {
+        super.X(context);
+        // The context must implement RotateListener, or the cast throws ClassCastException.
+        listener = (RotateListener) context;
+    }
+
+    @Override
+    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View ten = inflater.inflate(R.layout.fragment_ten, container, false);
+        ninetyButton = (ImageView) ten.findViewById(R.id.ninety);
+        threeSixtyButton = (ImageView) ten.findViewById(R.id.threesixty);
+        twoSeventyButton = (ImageView) ten.findViewById(R.id.twoseventy);
+        oneEightyButton = (ImageView) ten.findViewById(R.id.oneeighty);
+        // The values passed are 0, 90, 180 and 270, one per button. Each is fixed inside its own
+        // listener below.
+        ninetyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rotateTo(0);
+            }
+        });
+        oneEightyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rotateTo(90);
+            }
+        });
+        twoSeventyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rotateTo(180);
+            }
+        });
+        threeSixtyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rotateTo(270);
+            }
+        });
+        return ten;
+    }
+}
