@@ -35,7 +35,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.i.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.Video.Editor.appp.easyvideoplayer.EasyVideoPlayer;
 import com.Video.Editor.appp.easyvideoplayer.VideoPlayerCallback;
@@ -48,7 +50,7 @@ import com.Video.Editor.appp.fragments.SpeedFragment;
 import com.Video.Editor.appp.fragments.StickerFragment;
 import com.Video.Editor.appp.fragments.TrimFragment;
 import com.Video.Editor.appp.ui.LabelOverlay;
-import com.Video.Editor.appp.ui.PrefKeys;
+import com.Video.Editor.appp.settings.PrefKeys;
 import com.Video.Editor.appp.ui.StickerView;
 import com.Video.Editor.appp.ui.TextOverlay;
 import com.facebook.ads.Ad;
@@ -283,7 +285,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                     Log.d("BHUVNESH", "SUCCESS with output : " + message);
                     progressDialog.dismiss();
                     videoUri = Uri.parse(outputPath);
-                    preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, outputPath);
+                    preferencesEditor.putString(PrefKeys.VIDEO_URI, outputPath);
                     preferencesEditor.commit();
                     if (
                             videoPlayer != null) {
@@ -499,23 +501,23 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 R.layout.flip_layout
         };
 
-        mainTabs.v(0).k(mainTabsIcons[0]);
-        mainTabs.v(1).k(mainTabsIcons[1]);
-        mainTabs.v(2).k(mainTabsIcons[2]);
-        mainTabs.v(3).k(mainTabsIcons[3]);
-        mainTabs.v(4).k(mainTabsIcons[4]);
-        mainTabs.v(5).k(mainTabsIcons[5]);
-        mainTabs.v(6).k(mainTabsIcons[6]);
-        mainTabs.v(7).k(mainTabsIcons[7]);
+        mainTabs.getTabAt(0).setCustomView(mainTabsIcons[0]);
+        mainTabs.getTabAt(1).setCustomView(mainTabsIcons[1]);
+        mainTabs.getTabAt(2).setCustomView(mainTabsIcons[2]);
+        mainTabs.getTabAt(3).setCustomView(mainTabsIcons[3]);
+        mainTabs.getTabAt(4).setCustomView(mainTabsIcons[4]);
+        mainTabs.getTabAt(5).setCustomView(mainTabsIcons[5]);
+        mainTabs.getTabAt(6).setCustomView(mainTabsIcons[6]);
+        mainTabs.getTabAt(7).setCustomView(mainTabsIcons[7]);
 
-        trimTab = mainTabs.v(0).c();
-        filterTab = mainTabs.v(1).c();
-        speedTab = mainTabs.v(2).c();
-        cropTab = mainTabs.v(3).c();
-        stickerTab = mainTabs.v(4).c();
-        textTab = mainTabs.v(5).c();
-        rotateTab = mainTabs.v(6).c();
-        flipTab = mainTabs.v(7).c();
+        trimTab = mainTabs.getTabAt(0).getCustomView();
+        filterTab = mainTabs.getTabAt(1).getCustomView();
+        speedTab = mainTabs.getTabAt(2).getCustomView();
+        cropTab = mainTabs.getTabAt(3).getCustomView();
+        stickerTab = mainTabs.getTabAt(4).getCustomView();
+        textTab = mainTabs.getTabAt(5).getCustomView();
+        rotateTab = mainTabs.getTabAt(6).getCustomView();
+        flipTab = mainTabs.getTabAt(7).getCustomView();
 
         trimIcon = (ImageView) trimTab.findViewById(R.id.image);
         filterIcon = (ImageView) filterTab.findViewById(R.id.image);
@@ -533,7 +535,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
      * but this class never reads them.
      */
     private void setupViewPager(ViewPager viewPager) {
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(L());
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getSupportFragmentManager());
         adapter.addFragment(new TrimFragment(),  "ONE");
         adapter.addFragment(new FilterFragment(), "FOUR");
         adapter.addFragment(new SpeedFragment(), "FIVE");
@@ -581,17 +583,17 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
      */
     private void showUnsupportedDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditorActivity.this);
-        alertDialog.f(android.R.drawable.ic_dialog_alert);
-        alertDialog.k("Not Supported");
-        alertDialog.h("Device Not Supported");
-        alertDialog.d(false);
-        alertDialog.j(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialog.setTitle("Not Supported");
+        alertDialog.setMessage("Device Not Supported");
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EditorActivity.this.finish();
             }
         });
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
 
@@ -649,9 +651,9 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             public void onMergeSuccess() {
                 progressDialog.dismiss();
                 // The merged file becomes the working copy in both videoUri and the stored
-                // VIDEO_URI_KEY, so the next edit builds on it.
+                // VIDEO_URI, so the next edit builds on it.
                 videoUri = Uri.parse(mergedPath);
-                preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, mergedPath);
+                preferencesEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                 preferencesEditor.commit();
                 if (videoPlayer != null) {
                     runOnUiThread(new Runnable() {
@@ -873,31 +875,31 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     /**
      * Pages are served in the order addFragment was called.
      */
-    class FragmentTabsAdapter extends l {
-        private final List<c.i.a.c_2> fragments = new ArrayList<>();
+    class FragmentTabsAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public FragmentTabsAdapter(c.i.a.h fragmentManager) {
+        public FragmentTabsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public c.i.a.c_2 p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(c.i.a.c_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
     }
@@ -1058,7 +1060,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             public void onMergeSuccess() {
                 progressDialog.dismiss();
                 videoUri = Uri.parse(mergedPath);
-                preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, mergedPath);
+                preferencesEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                 preferencesEditor.commit();
 
                 runOnUiThread(new Runnable() {
@@ -1154,7 +1156,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             public void onMergeSuccess() {
                 progressDialog.dismiss();
                 videoUri = Uri.parse(mergedPath);
-                preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, mergedPath);
+                preferencesEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                 preferencesEditor.commit();
                 if (videoPlayer != null) {
                     runOnUiThread(new Runnable() {
@@ -1267,7 +1269,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 progressDialog.dismiss();
 
                 videoUri = Uri.parse(mergedPath);
-                preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, mergedPath);
+                preferencesEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                 preferencesEditor.commit();
 
 
@@ -1354,12 +1356,12 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
         interstitialAd.loadAd();
         // The launching intent must carry a "trimUri" extra, and without extras this line throws.
-        // Its value is the starting video and is stored under VIDEO_URI_KEY.
+        // Its value is the starting video and is stored under VIDEO_URI.
         videoUri = Uri.parse(getIntent().getExtras().getString("trimUri"));
         Log.d("trimuri", videoUri + "");
         preferences = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, videoUri.toString());
+        preferencesEditor.putString(PrefKeys.VIDEO_URI, videoUri.toString());
         preferencesEditor.commit();
 
         inEditMode=false;
@@ -1372,7 +1374,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         rawVideoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         videoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         videoWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        metaRetriever.release();
+        try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.video_view);
         videoPlayer.setCallback(this);
         videoPlayer.setSource(videoUri);
@@ -1396,7 +1398,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         Toolbar secondaryToolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
-        V().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mainTabs = (TabLayout) findViewById(R.id.tabs);
         secondaryTabs = (TabLayout) findViewById(R.id.tabs1);
@@ -1438,19 +1440,19 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle("Processing...");
         loadFfmpeg();
-        mainTabs.setOnTabSelectedListener(new TabLayout.c_2() {
+        mainTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab indexes follow the page order in setupViewPager and the icon order in
                 // setupTabIcons: 0 trim, 1 filter, 2 speed, 3 crop, 4 sticker, 5 text
                 // (ColorPickerFragment), 6 rotate, 7 flip. Changing the page order means updating
                 // these checks, the icon branches and every setCurrentItem call together.
-                if(tab.e()==3){
+                if(tab.getPosition()==3){
                     // Each visit to the crop tab adds a fresh text overlay that marks the crop
                     // area; onCropSelected reads its bounds.
                     addTextOverlay();
@@ -1461,7 +1463,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
         // The text tab gets a new label overlay; leaving it detaches every label from the
         // container, but labelViews keeps them.
-        if(tab.e()==5){
+        if(tab.getPosition()==5){
             addLabelOverlay();
         }else{
             removeLabelOverlays();
@@ -1469,7 +1471,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
         // Leaving the sticker tab drops any sticker preview from the container, so an unapplied
         // sticker is discarded.
-        if(tab.e()!=4){
+        if(tab.getPosition()!=4){
             for(int i=0;i<stickerViews.size();i++){
                 if(stickerViews.get(i)!=null){
                     videoContainer.removeView(stickerViews.get(i));
@@ -1480,7 +1482,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             StickerFragment.showStickerPanel();
         }
 
-        if (tab.e() == 0) {
+        if (tab.getPosition() == 0) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim_press));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1489,7 +1491,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 1) {
+        } else if (tab.getPosition() == 1) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter_press));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1498,7 +1500,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 2) {
+        } else if (tab.getPosition() == 2) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed_press));
@@ -1507,7 +1509,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 3) {
+        } else if (tab.getPosition() == 3) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1516,7 +1518,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 4) {
+        } else if (tab.getPosition() == 4) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1525,7 +1527,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 5) {
+        } else if (tab.getPosition() == 5) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1534,7 +1536,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text_press));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 6) {
+        } else if (tab.getPosition() == 6) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1543,7 +1545,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             textIcon.setImageDrawable(getResources().getDrawable(R.drawable.text));
             rotateIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate_press));
             flipIcon.setImageDrawable(getResources().getDrawable(R.drawable.flip));
-        } else if (tab.e() == 7) {
+        } else if (tab.getPosition() == 7) {
             trimIcon.setImageDrawable(getResources().getDrawable(R.drawable.trim));
             filterIcon.setImageDrawable(getResources().getDrawable(R.drawable.filter));
             speedIcon.setImageDrawable(getResources().getDrawable(R.drawable.speed));
@@ -1556,7 +1558,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1575,10 +1577,10 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             public void onClick(View v) {
                 // Writing the copy needs WRITE_EXTERNAL_STORAGE; saveVideoToGallery runs from the
                 // callback passed along with that permission.
-                com.nabinbhandari.android.permissions.b_2.a(EditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
-                        new com.nabinbhandari.android.permissions.a_2() {
+                com.nabinbhandari.android.permissions.Permissions.check(EditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
+                        new com.nabinbhandari.android.permissions.PermissionHandler() {
                             @Override
-                            public void c() {
+                            public void onGranted() {
                                 saveVideoToGallery(videoUri);
                             }
                         });
@@ -1723,7 +1725,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 progressDialog.dismiss();
 
                         videoUri = Uri.parse(mergedPath);
-                        preferencesEditor.putString(PrefKeys.VIDEO_URI_KEY, mergedPath);
+                        preferencesEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                         preferencesEditor.commit();
 
 

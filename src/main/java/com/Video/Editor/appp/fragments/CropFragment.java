@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.Video.Editor.appp.R;
 
 /**
  * Crop tab. A single button that reports the fixed value "crop" to the host.
  */
-public class CropFragment extends c.i.a.c_2 {
+public class CropFragment extends Fragment {
     private TextView cropButton;
     CropListener listener;
 
@@ -30,21 +32,21 @@ public class CropFragment extends c.i.a.c_2 {
     }
 
     @Override
-    public void X(Context context) {
+    public void onAttach(Context context) {
         // The context must implement CropListener and CropHost, or a cast throws
         // ClassCastException.
-        super.X(context);
+        super.onAttach(context);
         listener = (CropListener) context;
         CropHost host = (CropHost) context;
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View six = inflater.inflate(R.layout.fragment_six, container, false);
         cropButton = (TextView) six.findViewById(R.id.text);
         cropButton.setOnClickListener(new View.OnClickListener() {

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.Video.Editor.appp.R;
 
 /**
  * Four buttons, each sending a fixed degree value to the host's RotateListener.
  */
-public class RotateFragment extends c.i.a.c_2 {
+public class RotateFragment extends Fragment {
     private ImageView ninetyButton;
     private ImageView threeSixtyButton;
     private ImageView twoSeventyButton;
@@ -20,13 +22,13 @@ public class RotateFragment extends c.i.a.c_2 {
     RotateListener listener;
 
     public void rotateTo(int degrees) {
-        // listener is set in X, so a call before X throws NullPointerException.
+        // listener is set in onAttach, so a call before onAttach throws NullPointerException.
         listener.onRotationChosen(degrees);
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface RotateListener {
@@ -34,14 +36,14 @@ public class RotateFragment extends c.i.a.c_2 {
     }
 
     @Override
-    public void X(Context context) {
-        super.X(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement RotateListener, or the cast throws ClassCastException.
         listener = (RotateListener) context;
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ten = inflater.inflate(R.layout.fragment_ten, container, false);
         ninetyButton = (ImageView) ten.findViewById(R.id.ninety);
         threeSixtyButton = (ImageView) ten.findViewById(R.id.threesixty);

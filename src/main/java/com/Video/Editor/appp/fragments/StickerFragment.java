@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
 import com.Video.Editor.appp.R;
 import com.Video.Editor.appp.settings.PrefKeys;
 import com.appyvet.materialrangebar.RangeBar;
@@ -27,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Sticker tab. A horizontal list of thumbnails, then a range bar for the time span. The host gets
  * the picked name and then the span on Apply.
  */
-public class StickerFragment extends c.i.a.c_2 {
+public class StickerFragment extends Fragment {
     StickerPickListener picker;
     StickerApplyListener applyListener;
     private RecyclerView stickerList;
@@ -63,7 +65,7 @@ public class StickerFragment extends c.i.a.c_2 {
     }
 
     public static void showStickerPanel(){
-        // Needs e0 to have run, since the panels are assigned there.
+        // Needs onCreateView to have run, since the panels are assigned there.
         stickerPanel.setVisibility(View.VISIBLE);
         editPanel.setVisibility(View.INVISIBLE);
     }
@@ -76,16 +78,16 @@ public class StickerFragment extends c.i.a.c_2 {
     }
 
     public interface StickerApplyListener {
-        public void onApply(String stickerName, int startTime, int endTime);
+        public void onStickerApplied(String stickerName, int startTime, int endTime);
     }
 
     public void applySticker(String stickerName, int startTime, int endTime) {
-        applyListener.onApply(stickerName, startTime, endTime);
+        applyListener.onStickerApplied(stickerName, startTime, endTime);
     }
 
     @Override
-    public void X(Context context) {
-        super.X(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement both listener interfaces, or the cast throws
         // ClassCastException.
         picker = (StickerPickListener) context;
@@ -93,15 +95,15 @@ public class StickerFragment extends c.i.a.c_2 {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View seven = inflater.inflate(R.layout.fragment_seven, container, false);
 
-        prefs = h().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit();
         videoUri = prefs.getString(PrefKeys.VIDEO_URI, "");
         applyButton = (TextView) seven.findViewById(R.id.text4);
@@ -147,13 +149,13 @@ public class StickerFragment extends c.i.a.c_2 {
         stickerNames.add("stickerthirtyone_thumb");
         stickerNames.add("stickerthirtytwo_thumb");
         stickerNames.add("stickerthirtythree_thumb");
-        stickerList.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        stickerList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new StickerAdapter(stickerNames);
         stickerList.setNestedScrollingEnabled(false);
         stickerList.setAdapter(adapter);
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(h(), Uri.parse(videoUri));
+        metaRetriever.setDataSource(getActivity(), Uri.parse(videoUri));
         long duration = Long.parseLong(metaRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION));
         // Milliseconds are truncated to whole seconds, e.g. 75900 becomes 75. That sets the bar's
@@ -214,8 +216,8 @@ public class StickerFragment extends c.i.a.c_2 {
                 // Whitespace is removed and the name lowercased before the lookup.
                 final int resId = StickerFragment.getResourceId(this.stickerName.replaceAll("\\s+", "").
                                 toLowerCase(),
-                        "drawable", h().getApplicationContext());
-                thumbnail.setImageDrawable(C().getDrawable(resId));
+                        "drawable", getActivity().getApplicationContext());
+                thumbnail.setImageDrawable(getResources().getDrawable(resId));
             } catch (Exception e) {
                 // A missing drawable is only logged, and the thumbnail stays empty.
                 Log.d("imageview", e.toString());
@@ -258,7 +260,7 @@ public class StickerFragment extends c.i.a.c_2 {
 
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View rootView = LayoutInflater.from(h().getApplicationContext()).inflate(R.layout.stickers_item,
+            View rootView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.stickers_item,
                     viewGroup, false);
             return new StickerViewHolder(rootView);
         }

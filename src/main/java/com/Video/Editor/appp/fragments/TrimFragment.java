@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.Video.Editor.appp.EditorActivity;
 import com.Video.Editor.appp.K4LVideoTrimmer;
+import com.Video.Editor.appp.MergeSpec;
 import com.Video.Editor.appp.PathResolver;
 import com.Video.Editor.appp.R;
 import com.Video.Editor.appp.VideoItem;
@@ -39,7 +42,7 @@ import java.util.List;
  * Trim screen. The user picks a video and trims it in a dialog. The result goes to EditorActivity
  * either on its own or after merging with the clips in videos.
  */
-public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVideoListener {
+public class TrimFragment extends Fragment implements TrimEventListener, K4LVideoListener {
     private ImageView addButton;
     private K4LVideoTrimmer videoTrimmer;
     private Dialog dialog;
@@ -50,7 +53,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
 
     /**
      * Static so clearFrames and loadFrames can reach it without an instance. It refers to the bar
-     * of the view that e0 built most recently.
+     * of the view that onCreateView built most recently.
      */
     private static LinearLayout framesBar;
     private MyHorizontalScrollView framesScroll;
@@ -60,7 +63,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
     private String lastUri;
 
     /**
-     * Needs e0 to have run first, because framesBar is only assigned there.
+     * Needs onCreateView to have run first, because framesBar is only assigned there.
      */
     public static void clearFrames() {
         framesBar.removeAllViews();
@@ -85,7 +88,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
     }
 
     /**
-     * Forwards to the host's PositionListener. seekListener is only set in X, so a call before X
+     * Forwards to the host's PositionListener. seekListener is only set in onAttach, so a call before onAttach
      * throws NullPointerException.
      */
     public static void seekTo(long position) {
@@ -96,7 +99,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
         public void onSeek(long position);
     }
     /**
-     * Static, so it holds the context from the most recent X call for every instance.
+     * Static, so it holds the context from the most recent onAttach call for every instance.
      */
     static PositionListener seekListener;
     private static FrameSeekListener frameListener = new FrameSeekListener() {
@@ -106,23 +109,23 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
         }
     };
     @Override
-    public void X(Context context) {
-        super.X(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement both PositionListener and TrimHost, or one of these casts
         // throws ClassCastException.
         this.seekListener = (PositionListener) context;
         TrimHost host = (TrimHost) context;
     }
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View one = inflater.inflate(R.layout.fragment_one, container, false);
 
-        prefs = h().getSharedPreferences(PrefKeys.PREFS_NAME,Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME,Context.MODE_PRIVATE);
         prefsEditor= prefs.edit();
         // Falls back to an empty string when nothing is stored. It is still added to videos below.
         lastUri = prefs.getString(PrefKeys.VIDEO_URI,"");
@@ -135,7 +138,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
         // The stored clip heads the list. A trimmed pick is appended after it, making the size 2.
         videos.add(new VideoItem(lastUri));
 
-        mergeDialog = new ProgressDialog(h());
+        mergeDialog = new ProgressDialog(getActivity());
         // Scale is 0..100. onProgress turns a fraction into a percent, e.g. 0.37 becomes 37.
         mergeDialog.setProgressStyle(mergeDialog.STYLE_HORIZONTAL);
         mergeDialog.setMax(100);
@@ -156,7 +159,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
             public void onClick(View view) {
 
                 // The picker only opens after storage write permission is granted.
-                com.nabinbhandari.android.permissions.Permissions.check(h(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
+                com.nabinbhandari.android.permissions.Permissions.check(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
                         new com.nabinbhandari.android.permissions.PermissionHandler() {
                             @Override
                             public void onGranted() {
@@ -164,8 +167,8 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
                                 intent.setType("video/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                                // Request code 11 is what V checks to recognise this result.
-                                m1(intent, 11);
+                                // Request code 11 is what onActivityResult checks to recognise this result.
+                                startActivityForResult(intent, 11);
                             }
                         });
             }
@@ -181,7 +184,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
      */
     private void mergeVideos(){
         if(videos.size()>1) {
-            h().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mergeDialog.setProgress(0);
@@ -192,10 +195,10 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
                     Calendar.getInstance().getTimeInMillis()+"outmerge.mp4";
             VideoMerger.merge(videos,
                     new VideoMerger.OutputPath(mergedPath)
-                    , new VideoMerger.MergeCallback() {
+                    , new MergeSpec.MergeCallback() {
                         @Override
-                        public void onSuccess() {
-                            h().runOnUiThread(new Runnable() {
+                        public void onMergeSuccess() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     mergeDialog.dismiss();
                                 }
@@ -206,16 +209,16 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
                             // commit writes synchronously, so the value is saved before the editor
                             // starts.
                             prefsEditor.commit();
-                            Intent open = new Intent(h(), EditorActivity.class);
+                            Intent open = new Intent(getActivity(), EditorActivity.class);
                             // pgiven a video, you open the editor
                             open.putExtra("trimUri", mergedPath.toString());
-                            k1(open);
-                            h().finish();
+                            startActivity(open);
+                            getActivity().finish();
                         }
 
                         @Override
-                        public void onFailure() {
-                            h().runOnUiThread(new Runnable() {
+                        public void onMergeError() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     mergeDialog.dismiss();
                                 }
@@ -223,10 +226,10 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
                         }
 
                         @Override
-                        public void onProgress(final float progress) {
+                        public void onMergeProgress(final float progress) {
                             // Like every dialog change in these callbacks, this is posted with
                             // runOnUiThread.
-                            h().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     mergeDialog.setProgress((int) (progress * 100));
                                 }
@@ -237,29 +240,29 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
         }
     }
     @Override
-    public void V(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 11 with RESULT_OK is handled. A cancelled picker does nothing.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            String uriString = PathResolver.getPath(h(),uri);
+            String uriString = PathResolver.getPath(getActivity(),uri);
             // The default never equals "video/mp4". If reading the metadata throws, the clip is
             // rejected with the toast.
             String video = "mp4";
             try{
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                metaRetriever.setDataSource(h(),Uri.parse(uriString));
+                metaRetriever.setDataSource(getActivity(),Uri.parse(uriString));
                 video = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 metaRetriever.release();
             }catch (Exception e){
 
             }
             if(video.equals("video/mp4"))
-            {dialog = new Dialog(h(), R.style.AppTheme);
+            {dialog = new Dialog(getActivity(), R.style.AppTheme);
                 dialog.setContentView(R.layout.trimmer_dialog);
                 dialog.show();
-                trimDialog = new ProgressDialog(h());
+                trimDialog = new ProgressDialog(getActivity());
                 trimDialog.setCancelable(false);
-                trimDialog.setMessage(H(R.string.trimming_progress));
+                trimDialog.setMessage(getString(R.string.trimming_progress));
                 videoTrimmer = (K4LVideoTrimmer) dialog.findViewById(R.id.timeLine);
                 // Listeners are attached before setVideoURI, so they are in place when the video
                 // is set.
@@ -271,20 +274,20 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
                     videoTrimmer.setVideoInformationVisibility(true);
                 }}
             else {
-                Toast.makeText(h(),"Editor format not supported!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Editor format not supported!",Toast.LENGTH_SHORT).show();
             }
         }
     }
     @Override
     public void onTrimStarted() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
             }
         });
     }
     @Override
     public void showProgress() {
-        // trimDialog only exists after an mp4 pick in V.
+        // trimDialog only exists after an mp4 pick in onActivityResult.
         trimDialog.show();
     }
 
@@ -292,13 +295,13 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
     public void onCancel() {
         trimDialog.cancel();
         videoTrimmer.destroy();
-        h().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void q0() {
-        super.q0();
-        // The dialog is nulled so that a later q0 or x0 call skips it.
+    public void onPause() {
+        super.onPause();
+        // The dialog is nulled so that a later onPause or onStop call skips it.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -309,7 +312,7 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
     public void onVideoPicked(Uri uri) {
         trimDialog.cancel();
 
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
             }
         });
@@ -321,11 +324,11 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
         else {
             prefsEditor.putString(PrefKeys.VIDEO_URI, uri.toString());
             prefsEditor.commit();
-            Intent open = new Intent(h(), EditorActivity.class);
+            Intent open = new Intent(getActivity(), EditorActivity.class);
             // pass uri to the editor
             open.putExtra("trimUri", uri.toString());
-            k1(open);
-            h().finish();
+            startActivity(open);
+            getActivity().finish();
         }
     }
 
@@ -333,16 +336,16 @@ public class TrimFragment extends c.i.a.c_2 implements TrimEventListener, K4LVid
     public void onError(final String message) {
         // The error is only shown. videos is left unchanged.
         trimDialog.cancel();
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(h(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
