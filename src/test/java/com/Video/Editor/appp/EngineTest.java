@@ -2,7 +2,7 @@ package com.Video.Editor.appp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +74,7 @@ public class EngineTest {
         assertEquals(240, size[0]);
         assertEquals(320, size[1]);
         assertEquals(2000, size[2], 100);
-        assertTrue(out.getParent().equals(new File(MyApplication.getVideosDir()).getPath()));
+        assertEquals(new File(MyApplication.getVideosDir()), out.getParentFile());
         MediaPlayer player = ReflectionHelpers.getField(editor.findViewById(R.id.video_view), "player");
         assertEquals(DataSource.toDataSource(out.getPath()), shadowOf(player).getDataSource());
     }
@@ -86,7 +86,7 @@ public class EngineTest {
             EditorActivity editor = TestVideos.editor(TestVideos.clip("in.mp4", 1, 320, 240));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Device Not Supported", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            assertNotEquals(true, editor.isFinishing());
+            assertFalse(editor.isFinishing());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(editor.isFinishing());

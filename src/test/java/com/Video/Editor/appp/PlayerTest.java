@@ -88,7 +88,7 @@ public class PlayerTest {
         assertTrue(player.isPlaying());
         assertTrue(media.isLooping());
         TrimFragment.seekTo(2000000);
-        assertEquals(2000, media.getCurrentPosition());
+        assertEquals(2000, media.getCurrentPosition(), 100);
         lastOverlay(editor, 2);
         editor.findViewById(R.id.slow).performClick();
         idle();

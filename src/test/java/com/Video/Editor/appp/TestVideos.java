@@ -113,7 +113,7 @@ public class TestVideos {
     /** {r, g, b} of one pixel of the frame shown at the given second. */
     public static int[] pixel(File video, double second, int x, int y) {
         String raw = run("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video.getPath(), "-frames:v", "1",
-                "-vf", "crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         return new int[]{raw.charAt(0), raw.charAt(1), raw.charAt(2)};
     }
 

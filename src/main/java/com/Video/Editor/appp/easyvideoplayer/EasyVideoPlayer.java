@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
@@ -87,7 +88,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             return;
         }
         player.start();
-        if (speed != 1f) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        if (speed != 1f) applySpeed();
         if (callback != null) callback.onStarted(this);
     }
 
@@ -109,7 +110,12 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     /** Sets the playback rate, applied now when playing, otherwise on the next start. */
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (isPlaying()) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        if (isPlaying()) applySpeed();
+    }
+
+    private void applySpeed() {
+        // PlaybackParams exists from API 23; older devices keep the normal rate.
+        if (Build.VERSION.SDK_INT >= 23) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
 
     @Override
