@@ -41,7 +41,7 @@ public class K4LVideoTrimmer extends FrameLayout {
             public void onRangeChangeListener(RangeBar bar, int left, int right, String leftValue, String rightValue) {
                 // Whole-second ticks; the last one stands for the video's end.
                 long start = left * 1000L, end = right == ticks ? durationMs : right * 1000L, max = maxDuration * 1000L;
-                // A span over the maximum keeps the pin that moved and pulls the other one in.
+                // A span over the maximum keeps the moved pin's time and shortens it from the other end.
                 if (end - start > max) {
                     if (left != lastLeft) end = start + max;
                     else start = end - max;

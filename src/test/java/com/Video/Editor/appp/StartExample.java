@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
@@ -26,14 +27,17 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     public static void main(String[] args) {
-        for (Failure failure : JUnitCore.runClasses(StartExample.class).getFailures()) {
+        Result result = JUnitCore.runClasses(StartExample.class);
+        for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
+        // Robolectric's threads outlive the run, so the JVM is ended here.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void start() throws Exception {
-        File video = new File(System.getProperty("video"));
+        File video = new File(System.getProperty("video")).getAbsoluteFile();
         TestVideos.register(video);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.pick).performClick();
