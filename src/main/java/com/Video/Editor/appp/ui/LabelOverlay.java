@@ -14,7 +14,7 @@ import com.Video.Editor.appp.EditorActivity;
  */
 public class LabelOverlay extends AppCompatTextView {
     private final GestureDetector gestures;
-    private float lastX, lastY;
+    private final Drag drag = new Drag();
 
     public LabelOverlay(Context context) {
         super(context);
@@ -33,12 +33,7 @@ public class LabelOverlay extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         EditorActivity.newTemplateOnTouch1(this);
         gestures.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            setTranslationX(getTranslationX() + event.getRawX() - lastX);
-            setTranslationY(getTranslationY() + event.getRawY() - lastY);
-        }
-        lastX = event.getRawX();
-        lastY = event.getRawY();
+        drag.move(this, event);
         return true;
     }
 }

@@ -11,7 +11,7 @@ import com.Video.Editor.appp.EditorActivity;
  * A sticker preview: dragged over the video and selected when touched.
  */
 public class StickerView extends AppCompatImageView {
-    private float lastX, lastY;
+    private final Drag drag = new Drag();
 
     public StickerView(Context context) {
         super(context);
@@ -20,12 +20,7 @@ public class StickerView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         EditorActivity.newTemplateOnTouchSticker(this);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            setTranslationX(getTranslationX() + event.getRawX() - lastX);
-            setTranslationY(getTranslationY() + event.getRawY() - lastY);
-        }
-        lastX = event.getRawX();
-        lastY = event.getRawY();
+        drag.move(this, event);
         return true;
     }
 }

@@ -15,7 +15,7 @@ import com.Video.Editor.appp.EditorActivity;
  */
 public class TextOverlay extends AppCompatTextView {
     private final Paint stroke = new Paint();
-    private float lastX, lastY;
+    private final Drag drag = new Drag();
 
     public TextOverlay(Context context) {
         super(context);
@@ -36,12 +36,7 @@ public class TextOverlay extends AppCompatTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         EditorActivity.newTemplateOnTouch(this);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            setTranslationX(getTranslationX() + event.getRawX() - lastX);
-            setTranslationY(getTranslationY() + event.getRawY() - lastY);
-        }
-        lastX = event.getRawX();
-        lastY = event.getRawY();
+        drag.move(this, event);
         return true;
     }
 }
