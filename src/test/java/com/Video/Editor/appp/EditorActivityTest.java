@@ -73,6 +73,15 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void saveWithoutTheStoragePermissionAsksForItAndWritesNothing() {
+        EditorActivity editor = TestVideos.editor(TestVideos.clip("in.mp4", 1, 320, 240));
+        editor.findViewById(R.id.save).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Video Editor").exists());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void shareSendsTheVideoToAChooser() {
         File clip = TestVideos.clip("in.mp4", 2, 320, 240);
         EditorActivity editor = TestVideos.editor(clip);

@@ -80,6 +80,25 @@ public class EngineTest {
     }
 
     @Test
+    public void aFailedEditClosesTheProgressAndKeepsTheWorkingVideo() {
+        File clip = TestVideos.clip("in.mp4", 1, 320, 240);
+        EditorActivity editor = TestVideos.editor(clip);
+        clip.delete();
+        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(6).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RotateFragment) {
+                f.getView().findViewById(R.id.oneeighty).performClick();
+            }
+        }
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestVideos.await(() -> !progress.isShowing());
+        assertEquals(clip.getPath(), workingVideo(editor));
+        assertEquals(0, new File(MyApplication.getVideosDir()).list((d, n) -> n.endsWith(".mp4")).length);
+    }
+
+    @Test
     public void withoutFfmpegTheEditorSaysDeviceNotSupportedAndOkCloses() {
         System.setProperty("ffmpeg.path", "/nonexistent/ffmpeg");
         try {

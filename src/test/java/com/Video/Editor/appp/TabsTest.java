@@ -115,7 +115,7 @@ public class TabsTest {
     public void textInTheChosenColourShowsOnlyInTheChosenSeconds() {
         EditorActivity editor = open(TestVideos.solidClip("in.mp4", 4, 320, 240, "blue"), 5);
         ViewGroup container = editor.findViewById(R.id.relative);
-        ((TextView) container.getChildAt(container.getChildCount() - 1)).setText("\u2588\u2588");
+        ((TextView) container.getChildAt(container.getChildCount() - 1)).setText("\u2588\u2588 it's 1:30, [ok]; \\o/");
         ((SeekBar) editor.findViewById(R.id.size_bar)).setProgress(60);
         idle();
         dragToCorner(editor);

@@ -62,12 +62,15 @@ public class TrimTest {
 
     @Test
     public void plusTrimsSecondVideoAndMergesIt() {
-        File first = TestVideos.clip("first.mp4", 2, 320, 240), second = TestVideos.clip("second.mp4", 3, 320, 240);
+        File first = TestVideos.clip("first.mp4", 2, 320, 240), second = TestVideos.clip("second.mp4", 3, 160, 120);
         EditorActivity editor = plus(first, second);
         ShadowDialog.getLatestDialog().findViewById(R.id.trimSave).performClick();
         Intent merged = started(editor, EditorActivity.class);
-        assertEquals(TestVideos.probe(first)[2] + TestVideos.probe(second)[2],
-                TestVideos.probe(new File(merged.getStringExtra("trimUri")))[2], 150);
+        int[] out = TestVideos.probe(new File(merged.getStringExtra("trimUri")));
+        assertEquals(TestVideos.probe(first)[2] + TestVideos.probe(second)[2], out[2], 150);
+        // the second clip is scaled to the first one's size
+        assertEquals(320, out[0]);
+        assertEquals(240, out[1]);
     }
 
     @Test
