@@ -48,8 +48,8 @@ public class TrimTest {
     }
 
     @Test
-    public void framesBarFillsAndTapSeeksPlayer() throws Exception {
-        File clip = TestVideos.clip("frames.mp4", 3, 320, 240);
+    public void framesBarFillsAndTapOrScrollSeeksPlayer() throws Exception {
+        File clip = TestVideos.clip("frames.mp4", 6, 320, 240);
         EditorActivity editor = TestVideos.editor(clip);
         LinearLayout bar = editor.findViewById(R.id.framesBar);
         TestVideos.await(() -> bar.getChildCount() == (TestVideos.probe(clip)[2] + 999) / 1000);
@@ -58,6 +58,10 @@ public class TrimTest {
         Field player = EasyVideoPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
         assertEquals(2000, ((MediaPlayer) player.get(editor.findViewById(R.id.video_view))).getCurrentPosition());
+        // a scroll of 40 px seeks to 40 * 20000 us
+        editor.findViewById(R.id.framesView).scrollTo(40, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(800, ((MediaPlayer) player.get(editor.findViewById(R.id.video_view))).getCurrentPosition());
     }
 
     @Test
