@@ -40,6 +40,12 @@ public class EngineTest {
     /** Selects the tab and clicks the view of its page's fragment; returns the new working video. */
     private static File clickInTab(EditorActivity editor, int tab, Class<?> page, int viewId) {
         String before = workingVideo(editor);
+        click(editor, tab, page, viewId);
+        TestVideos.await(() -> !workingVideo(editor).equals(before));
+        return new File(workingVideo(editor));
+    }
+
+    private static void click(EditorActivity editor, int tab, Class<?> page, int viewId) {
         ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
@@ -47,8 +53,6 @@ public class EngineTest {
                 f.getView().findViewById(viewId).performClick();
             }
         }
-        TestVideos.await(() -> !workingVideo(editor).equals(before));
-        return new File(workingVideo(editor));
     }
 
     @Test
@@ -84,13 +88,7 @@ public class EngineTest {
         File clip = TestVideos.clip("in.mp4", 1, 320, 240);
         EditorActivity editor = TestVideos.editor(clip);
         clip.delete();
-        ((TabLayout) editor.findViewById(R.id.tabs)).getTabAt(6).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RotateFragment) {
-                f.getView().findViewById(R.id.oneeighty).performClick();
-            }
-        }
+        click(editor, 6, RotateFragment.class, R.id.oneeighty);
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         TestVideos.await(() -> !progress.isShowing());
