@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.Video.Editor.appp.easyvideoplayer.EasyVideoPlayer;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -23,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
@@ -48,20 +47,19 @@ public class TrimTest {
     }
 
     @Test
-    public void framesBarFillsAndTapOrScrollSeeksPlayer() throws Exception {
+    public void framesBarFillsAndTapOrScrollSeeksPlayer() {
         File clip = TestVideos.clip("frames.mp4", 6, 320, 240);
         EditorActivity editor = TestVideos.editor(clip);
         LinearLayout bar = editor.findViewById(R.id.framesBar);
         TestVideos.await(() -> bar.getChildCount() == (TestVideos.probe(clip)[2] + 999) / 1000);
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Field player = EasyVideoPlayer.class.getDeclaredField("player");
-        player.setAccessible(true);
-        assertEquals(2000, ((MediaPlayer) player.get(editor.findViewById(R.id.video_view))).getCurrentPosition());
+        MediaPlayer player = ReflectionHelpers.getField(editor.findViewById(R.id.video_view), "player");
+        assertEquals(2000, player.getCurrentPosition());
         // a scroll of 40 px seeks to 40 * 20000 us
         editor.findViewById(R.id.framesView).scrollTo(40, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(800, ((MediaPlayer) player.get(editor.findViewById(R.id.video_view))).getCurrentPosition());
+        assertEquals(800, player.getCurrentPosition());
     }
 
     @Test
