@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,6 +114,7 @@ public class TabsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
     public void textInTheChosenColourShowsOnlyInTheChosenSeconds() {
         EditorActivity editor = open(TestVideos.solidClip("in.mp4", 4, 320, 240, "blue"), 5);
         ViewGroup container = editor.findViewById(R.id.relative);
@@ -121,7 +124,14 @@ public class TabsTest {
         dragToCorner(editor);
         editor.findViewById(R.id.colors).findViewWithTag("#FF0000").performClick();
         pickSeconds1To3(editor.findViewById(R.id.rangebar));
-        View apply = ((View) editor.findViewById(R.id.rangebar).getParent()).findViewById(R.id.apply);
+        ViewGroup page = (ViewGroup) editor.findViewById(R.id.rangebar).getParent();
+        View apply = page.findViewById(R.id.apply);
+        for (View shown : new View[]{editor.findViewById(R.id.rangebar), apply}) {
+            Rect rect = new Rect();
+            shown.getDrawingRect(rect);
+            page.offsetDescendantRectToMyCoords(shown, rect);
+            assertTrue(rect.bottom <= page.getHeight());
+        }
         shownOnlyFrom1To3(edit(editor, apply), 20, 30, RED);
     }
 
