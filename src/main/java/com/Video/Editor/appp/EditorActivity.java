@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -328,9 +327,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         // Every sticker goes to the same img1.png at the root of external storage, overwriting the
         // previous one.
         File file = new File(root, "img1.png");
-        try {
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -421,20 +418,19 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         // creates it when it is missing.
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (dir.exists() && dir.isDirectory()) {
-            try {
+            try (InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
                 // The whole video is read into memory before writing, so memory use grows with
                 // file size.
-                InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())));
                 videoBytes = readStream(inputStreamX);
             } catch (IOException e) {
                 e.printStackTrace();
                 String eString = e.toString();
                 Log.d("filenotfound",eString);
+                return;
             }
-            try {
+            try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4")) {
                 // File names carry the current millisecond count, as in VIDEO_123456.mp4, so saves
                 // made in different milliseconds do not overwrite each other.
-                FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4");
                 fos.write(videoBytes);
                 fos.flush();
                 fos.close();
@@ -456,16 +452,15 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             }
         } else {
             dir.mkdir();
-            try {
-                InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())));
+            try (InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
                 videoBytes = readStream(inputStreamX);
             } catch (IOException e) {
                 e.printStackTrace();
                 String eString = e.toString();
                 Log.d("filenotfound",eString);
+                return;
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4");
+            try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4")) {
                 fos.write(videoBytes);
                 fos.flush();
                 fos.close();
@@ -767,13 +762,13 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         textHeight = textOverlay.getHeight();
         textWidth = textOverlay.getWidth();
 
-        Rect bounds = new Rect();
-        // getGlobalVisibleRect gives coordinates in the window's root view, not relative to
-        // videoContainer as the sticker and label bounds are.
-        textOverlay.getGlobalVisibleRect(bounds);
-
-        textX = bounds.left;
-        textY = bounds.top;
+        // Relative to videoContainer, as the sticker and label bounds are.
+        int[] location = new int[2];
+        textOverlay.getLocationInWindow(location);
+        int[] locationContainer = new int[2];
+        videoContainer.getLocationInWindow(locationContainer);
+        textX = location[0] - locationContainer[0];
+        textY = location[1] - locationContainer[1];
         if (textX > videoWidth || textY > videoHeight || textWidth > videoWidth || textHeight > videoHeight) {
             float dpi = Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
             textX = Math.round(textX / dpi);
@@ -1035,7 +1030,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         // Bounds are read before the image is saved and the merge starts, while the preview
         // sticker is still laid out.
         computeStickerBounds();
-        int stickerRid = getResources().getIdentifier(stickerId, "drawable", getPackageName());
+        int stickerRid = getResources().getIdentifier(stickerId.replaceAll("\\s+","").toLowerCase(), "drawable", getPackageName());
         // The drawable is written to disk because the merge step takes the sticker as a file path.
         saveStickerImage(stickerRid);
         progressDialog.setProgress(0);
@@ -1137,7 +1132,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
 
         if (videoPlayer != null) {
-            videoPlayer.isPlaying();
+            videoPlayer.pause();
         }
         progressDialog.setProgress(0);
         progressDialog.show();

@@ -73,6 +73,18 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void saveOfAMissingWorkingVideoKeepsEditing() {
+        File clip = TestVideos.clip("in.mp4", 1, 320, 240);
+        EditorActivity editor = TestVideos.editor(clip);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clip.delete();
+        editor.findViewById(R.id.nextTextView).performClick();
+        editor.findViewById(R.id.save).performClick();
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Video Editor").list().length);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void saveWithoutTheStoragePermissionAsksForItAndWritesNothing() {
         EditorActivity editor = TestVideos.editor(TestVideos.clip("in.mp4", 1, 320, 240));
         editor.findViewById(R.id.save).performClick();

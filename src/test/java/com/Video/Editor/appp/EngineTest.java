@@ -64,6 +64,9 @@ public class EngineTest {
         TextOverlay box = ReflectionHelpers.getStaticField(EditorActivity.class, "textOverlay");
         assertEquals(box.getWidth(), width);
         assertEquals(box.getHeight(), height);
+        // the crop starts where the box stands in the video container
+        assertEquals(box.getLeft(), (int) ReflectionHelpers.getField(editor, "textX"));
+        assertEquals(box.getTop(), (int) ReflectionHelpers.getField(editor, "textY"));
         int[] size = TestVideos.probe(out);
         assertArrayEquals(new int[]{width & ~1, height & ~1}, new int[]{size[0], size[1]});
         assertEquals(2000, size[2], 100);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
@@ -78,6 +79,14 @@ public class TrimTest {
     @Test
     public void plusWithNonMp4ShowsToast() {
         plus(TestVideos.clip("main.mp4", 1, 160, 120), TestVideos.clip("other.mkv", 1, 160, 120));
+        assertEquals("Editor format not supported!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plusWithNoMimeTypeShowsToast() throws Exception {
+        File unknown = new File(MyApplication.getVideosDir(), "unknown.mp4");
+        Files.copy(TestVideos.clip("known.mp4", 1, 160, 120).toPath(), unknown.toPath());
+        plus(TestVideos.clip("main.mp4", 1, 160, 120), unknown);
         assertEquals("Editor format not supported!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -22,6 +22,7 @@ import com.Video.Editor.appp.R;
 import com.Video.Editor.appp.settings.PrefKeys;
 import com.appyvet.materialrangebar.RangeBar;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -158,6 +159,7 @@ public class StickerFragment extends Fragment {
         metaRetriever.setDataSource(getActivity(), Uri.parse(videoUri));
         long duration = Long.parseLong(metaRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
         // Milliseconds are truncated to whole seconds, e.g. 75900 becomes 75. That sets the bar's
         // last tick and the default end.
         long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(duration);

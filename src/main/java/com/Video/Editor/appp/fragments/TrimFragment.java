@@ -256,7 +256,7 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
             }catch (Exception e){
 
             }
-            if(video.equals("video/mp4"))
+            if("video/mp4".equals(video))
             {dialog = new Dialog(getActivity(), R.style.AppTheme);
                 dialog.setContentView(R.layout.trimmer_dialog);
                 dialog.show();
