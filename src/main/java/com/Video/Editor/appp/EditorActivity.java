@@ -58,7 +58,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -111,7 +111,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     private static LabelOverlay labelOverlay,selectedLabelOverlay;
     private static StickerView selectedStickerView;
 
-    private com.github.hiteshsondhi88.libffmpeg.e_2 ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     private Uri videoUri;
     private byte[] videoBytes;
 
@@ -238,14 +238,14 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             // The same ProgressDialog serves every job, so it is reset to 0 before being shown.
             progressDialog.setProgress(0);
             progressDialog.show();
-            ffmpeg.c(command, new com.github.hiteshsondhi88.libffmpeg.d_2() {
+            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.d("BHUVNESH", "Started command : ffmpeg " + command);
                 }
 
                 @Override
-                public void e(String message) {
+                public void onProgress(String message) {
                     Log.d("BHUVNESH", "progress : " + message);
                     // On a status line such as "frame= 100 fps= 25 q=28.0 size= 256kB
                     // time=00:00:12.40 bitrate= 524.3kbits/s", splitting on '=' puts "00:00:12.40
@@ -280,7 +280,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 }
 
                 @Override
-                public void c(String message) {
+                public void onSuccess(String message) {
                     Log.d("BHUVNESH", "SUCCESS with output : " + message);
                     progressDialog.dismiss();
                     videoUri = Uri.parse(outputPath);
@@ -301,18 +301,18 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 }
 
                 @Override
-                public void f(String message) {
+                public void onFailure(String message) {
                     Log.d("BHUVNESH", "FAILED with output : " + message);
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
                     Log.d("BHUVNESH", "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.p.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             // do nothing for now
         }
     }
@@ -377,8 +377,8 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     }
 
     /**
-     * The instance is created once and kept, while the load runs on every call. Both b() and a
-     * thrown b_2 end in showUnsupportedDialog, which closes the activity.
+     * The instance is created once and kept, while the load runs on every call. Both onFailure() and
+     * a thrown FFmpegNotSupportedException end in showUnsupportedDialog, which closes the activity.
      */
     private void loadFfmpeg() {
 
@@ -386,20 +386,20 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
             if (ffmpeg == null) {
                 Log.d("BHUVNESH", "ffmpeg : era nulo");
-                ffmpeg = com.github.hiteshsondhi88.libffmpeg.e_2.d(this);
+                ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
             }
-            ffmpeg.e(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.d("BHUVNESH", "ffmpeg : correct Loaded");
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     showUnsupportedDialog();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.p.b_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             showUnsupportedDialog();
         } catch (Exception e) {
             Log.d("BHUVNESH", "EXception no controlada : " + e);

@@ -12,8 +12,8 @@ import android.widget.VideoView;
 import com.Video.Editor.appp.listeners.K4LVideoListener;
 import com.Video.Editor.appp.listeners.TrimEventListener;
 import com.appyvet.materialrangebar.RangeBar;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,30 +123,30 @@ public class K4LVideoTrimmer extends FrameLayout {
                 "-t", String.valueOf((endMs - startMs) / 1000.0), "-c:v", "libx264", "-preset", "ultrafast",
                 "-c:a", "aac", out.getPath()};
         try {
-            e_2.d(getContext()).c(command, new d_2() {
+            FFmpeg.getInstance(getContext()).execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void e(String line) {
+                public void onProgress(String line) {
                 }
 
                 @Override
-                public void c(String output) {
+                public void onSuccess(String output) {
                     trimListener.onVideoPicked(Uri.parse(out.getPath()));
                 }
 
                 @Override
-                public void f(String output) {
+                public void onFailure(String output) {
                     trimListener.onError("Trimming failed");
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.p.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             trimListener.onError("Another video is being processed");
         }
     }

@@ -3,9 +3,9 @@ package com.Video.Editor.appp;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
-import com.github.hiteshsondhi88.libffmpeg.p.a_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Burns a VideoItem's edits into a new file, or joins clips, with one ffmpeg command through e_2. */
+/** Burns a VideoItem's edits into a new file, or joins clips, with one ffmpeg command through FFmpeg. */
 public class VideoMerger {
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+\\.\\d+)");
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+\\.\\d+)");
@@ -108,13 +108,13 @@ public class VideoMerger {
         final double[] total = {0};
         try {
             // the stand-in runner needs no context
-            e_2.d(null).c(args.toArray(new String[0]), new d_2() {
+            FFmpeg.getInstance(null).execute(args.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void e(String line) {
+                public void onProgress(String line) {
                     Matcher duration = DURATION.matcher(line);
                     Matcher time = TIME.matcher(line);
                     if (duration.find()) {
@@ -125,21 +125,21 @@ public class VideoMerger {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onSuccess(String message) {
                     callback.onMergeSuccess();
                 }
 
                 @Override
-                public void f(String message) {
+                public void onFailure(String message) {
                     Log.e("VideoMerger", message);
                     callback.onMergeError();
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             callback.onMergeError();
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.github.hiteshsondhi88.libffmpeg.p.a_2;
-import com.github.hiteshsondhi88.libffmpeg.p.b_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,13 +17,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The one ffmpeg runner: `ffmpeg` from the PATH, or the program named by the system property ffmpeg.path. */
-public class e_2 {
-    private static e_2 instance;
+public class FFmpeg {
+    private static FFmpeg instance;
     private volatile boolean running;
 
-    public static synchronized e_2 d(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new e_2();
+            instance = new FFmpeg();
         }
         return instance;
     }
@@ -36,29 +36,29 @@ public class e_2 {
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
     }
 
-    /** Checks that the program runs (`ffmpeg -version`); throws b_2 when it cannot be started at all. */
-    public void e(k handler) throws b_2 {
+    /** Checks that the program runs (`ffmpeg -version`); throws FFmpegNotSupportedException when it cannot be started at all. */
+    public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         int exit;
         try {
             Process p = process(Arrays.asList("-version")).start();
             p.getInputStream().readAllBytes();
             exit = p.waitFor();
         } catch (IOException e) {
-            throw new b_2(e.getMessage());
+            throw new FFmpegNotSupportedException(e.getMessage());
         } catch (InterruptedException e) {
             exit = -1;
         }
         if (exit == 0) {
-            handler.a();
+            handler.onSuccess();
         } else {
-            handler.b();
+            handler.onFailure();
         }
     }
 
     /** Runs ffmpeg with exactly these arguments on a background thread; callbacks go to the main thread. */
-    public synchronized void c(final String[] args, final d_2 handler) throws a_2 {
+    public synchronized void execute(final String[] args, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new a_2("ffmpeg is already running");
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg is already running");
         }
         running = true;
         final Handler main = new Handler(Looper.getMainLooper());
@@ -75,7 +75,7 @@ public class e_2 {
                     while ((line = reader.readLine()) != null) {
                         final String l = line;
                         output.append(line).append('\n');
-                        main.post(() -> handler.e(l));
+                        main.post(() -> handler.onProgress(l));
                     }
                     exit = p.waitFor();
                 } catch (IOException | InterruptedException e) {
@@ -87,11 +87,11 @@ public class e_2 {
                 running = false;
                 main.post(() -> {
                     if (ok) {
-                        handler.c(out);
+                        handler.onSuccess(out);
                     } else {
-                        handler.f(out);
+                        handler.onFailure(out);
                     }
-                    handler.d();
+                    handler.onFinish();
                 });
             }
         }).start();

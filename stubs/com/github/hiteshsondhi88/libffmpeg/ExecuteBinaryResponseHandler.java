@@ -2,14 +2,14 @@
 package com.github.hiteshsondhi88.libffmpeg;
 
 /** Command callbacks, all on the main thread: start, each stderr line, success, failure, finish. */
-public interface d_2 {
+public interface ExecuteBinaryResponseHandler {
     void onStart();
 
-    void e(String line);
+    void onProgress(String line);
 
-    void c(String output);
+    void onSuccess(String output);
 
-    void f(String output);
+    void onFailure(String output);
 
-    void d();
+    void onFinish();
 }
