@@ -349,11 +349,11 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     protected static final int getResourceId(String name, String resType, Context ctx) {
         // getIdentifier returns 0 for an unknown name; that becomes an exception here instead of a
         // 0 handed to getDrawable.
-        final int ResourceId = ctx.getResources().getIdentifier(name, resType, ctx.getApplicationInfo().packageName);
-        if (ResourceId == 0) {
+        final int resourceId = ctx.getResources().getIdentifier(name, resType, ctx.getApplicationInfo().packageName);
+        if (resourceId == 0) {
             throw new IllegalArgumentException("No resource string found with name " + name);
         } else {
-            return ResourceId;
+            return resourceId;
         }
     }
 
@@ -418,10 +418,10 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         // creates it when it is missing.
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (dir.exists() && dir.isDirectory()) {
-            try (InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
                 // The whole video is read into memory before writing, so memory use grows with
                 // file size.
-                videoBytes = readStream(inputStreamX);
+                videoBytes = readStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
                 String eString = e.toString();
@@ -452,8 +452,8 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             }
         } else {
             dir.mkdir();
-            try (InputStream inputStreamX = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
-                videoBytes = readStream(inputStreamX);
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(new File(videoUri.getPath())))) {
+                videoBytes = readStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
                 String eString = e.toString();
@@ -597,18 +597,18 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
      * Static, so it can be called without an activity reference; the argument must be a
      * TextOverlay or the cast throws.
      */
-    public static void newTemplateOnTouch(View view){
+    public static void selectTextOverlay(View view){
 
         selectedTextOverlay = (TextOverlay) view;
     }
 
-    public static void newTemplateOnTouch1(View view){
+    public static void selectLabelOverlay(View view){
 
         selectedLabelOverlay = (LabelOverlay) view;
     }
 
 
-    public static void newTemplateOnTouchSticker(View view){
+    public static void selectStickerView(View view){
 
         selectedStickerView = (StickerView) view;
     }
@@ -681,7 +681,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     }
 
     @Override
-    public void onPrepared2(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
 
     }
 
@@ -1026,7 +1026,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
          Log.d("EVP-Sample", "onPrepared()");
     }
     @Override
-    public void onStickerApplied(String stickerId, int screenWidth, int screenHeight) {
+    public void onStickerApplied(String stickerId, int startTime, int endTime) {
         // Bounds are read before the image is saved and the merge starts, while the preview
         // sticker is still laid out.
         computeStickerBounds();
@@ -1039,9 +1039,9 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
         Log.d("testSticker", stickerImagePath + "");
 
-        new TextParams.Range(screenWidth, screenHeight);
+        new TextParams.Range(startTime, endTime);
 
-        video.addSticker(new MergeSpec.StickerParams(stickerImagePath, stickerX, stickerY, stickerWidth, stickerHeight, false, screenWidth,screenHeight));
+        video.addSticker(new MergeSpec.StickerParams(stickerImagePath, stickerX, stickerY, stickerWidth, stickerHeight, false, startTime,endTime));
         final String mergedPath = Environment.getExternalStorageDirectory() + "/mediapicker/videos/" + Calendar.getInstance().
                 getTimeInMillis() + "outmerge.mp4";
         VideoMerger.merge(video, new VideoMerger.OutputPath(mergedPath), new MergeSpec.MergeCallback() {
@@ -1666,9 +1666,9 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
 
                 // Trimming happens in TrimmerActivity on the current working path. This editor
                 // finishes, so edits survive only in that file.
-                Intent mediaStoreIntent = new Intent(EditorActivity.this, TrimmerActivity.class);
-                mediaStoreIntent.putExtra("path", videoUri.toString());
-                startActivity(mediaStoreIntent);
+                Intent trimIntent = new Intent(EditorActivity.this, TrimmerActivity.class);
+                trimIntent.putExtra("path", videoUri.toString());
+                startActivity(trimIntent);
                 finish();
             }
         });

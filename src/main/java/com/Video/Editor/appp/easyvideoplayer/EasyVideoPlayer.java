@@ -30,7 +30,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
                 player.setLooping(loop);
-                if (callback != null) callback.onPrepared2(EasyVideoPlayer.this);
+                if (callback != null) callback.onPrepared(EasyVideoPlayer.this);
                 if (autoPlay || startWhenPrepared) start();
             }
         });

@@ -10,7 +10,7 @@ public interface VideoPlayerCallback {
 
     void onPaused(EasyVideoPlayer player);
 
-    void onPrepared2(EasyVideoPlayer player);
+    void onPrepared(EasyVideoPlayer player);
 
     void onSourceSet(EasyVideoPlayer player, Uri source);
 

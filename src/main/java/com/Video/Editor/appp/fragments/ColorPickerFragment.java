@@ -51,8 +51,8 @@ public class ColorPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View eight = inflater.inflate(R.layout.fragment_eight, container, false);
-        ViewGroup colors = (ViewGroup) eight.findViewById(R.id.colors);
+        View root = inflater.inflate(R.layout.fragment_eight, container, false);
+        ViewGroup colors = (ViewGroup) root.findViewById(R.id.colors);
         for (int i = 0; i < colors.getChildCount(); i++) {
             colors.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,7 +63,7 @@ public class ColorPickerFragment extends Fragment {
                 }
             });
         }
-        ((SeekBar) eight.findViewById(R.id.size_bar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) root.findViewById(R.id.size_bar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekListener.onTextSizeChanged(progress);
@@ -85,7 +85,7 @@ public class ColorPickerFragment extends Fragment {
         metaRetriever.setDataSource(getActivity(), Uri.parse(videoUri));
         endTime = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(metaRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION)));
-        RangeBar rangeBar = (RangeBar) eight.findViewById(R.id.rangebar);
+        RangeBar rangeBar = (RangeBar) root.findViewById(R.id.rangebar);
         rangeBar.setTickEnd(endTime);
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
@@ -94,12 +94,12 @@ public class ColorPickerFragment extends Fragment {
                 endTime = rightPinIndex;
             }
         });
-        eight.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rangeListener.onRangeChanged(color, startTime, endTime);
             }
         });
-        return eight;
+        return root;
     }
 }

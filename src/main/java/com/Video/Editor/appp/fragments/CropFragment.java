@@ -47,8 +47,8 @@ public class CropFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View six = inflater.inflate(R.layout.fragment_six, container, false);
-        cropButton = (TextView) six.findViewById(R.id.text);
+        View root = inflater.inflate(R.layout.fragment_six, container, false);
+        cropButton = (TextView) root.findViewById(R.id.text);
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class CropFragment extends Fragment {
 
             }
         });
-        return six;
+        return root;
 
     }
 

@@ -37,8 +37,8 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View four = inflater.inflate(R.layout.fragment_four, container, false);
-        LinearLayout list = (LinearLayout) four.findViewById(R.id.filter_list);
+        View root = inflater.inflate(R.layout.fragment_four, container, false);
+        LinearLayout list = (LinearLayout) root.findViewById(R.id.filter_list);
         for (final String filter : FILTERS) {
             TextView item = new TextView(getActivity());
             item.setText(filter);
@@ -52,6 +52,6 @@ public class FilterFragment extends Fragment {
             });
             list.addView(item);
         }
-        return four;
+        return root;
     }
 }

@@ -29,19 +29,19 @@ public class FlipFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View eleven = inflater.inflate(R.layout.fragment_eleven, container, false);
-        eleven.findViewById(R.id.horizontal).setOnClickListener(new View.OnClickListener() {
+        View root = inflater.inflate(R.layout.fragment_eleven, container, false);
+        root.findViewById(R.id.horizontal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onRotationChanged(0);
             }
         });
-        eleven.findViewById(R.id.vertical).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.vertical).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onRotationChanged(180);
             }
         });
-        return eleven;
+        return root;
     }
 }

@@ -15,10 +15,10 @@ import com.Video.Editor.appp.R;
  * Four buttons, each sending a fixed degree value to the host's RotateListener.
  */
 public class RotateFragment extends Fragment {
-    private ImageView ninetyButton;
-    private ImageView threeSixtyButton;
+    private ImageView zeroButton;
     private ImageView twoSeventyButton;
     private ImageView oneEightyButton;
+    private ImageView ninetyButton;
     RotateListener listener;
 
     public void rotateTo(int degrees) {
@@ -44,37 +44,37 @@ public class RotateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ten = inflater.inflate(R.layout.fragment_ten, container, false);
-        ninetyButton = (ImageView) ten.findViewById(R.id.ninety);
-        threeSixtyButton = (ImageView) ten.findViewById(R.id.threesixty);
-        twoSeventyButton = (ImageView) ten.findViewById(R.id.twoseventy);
-        oneEightyButton = (ImageView) ten.findViewById(R.id.oneeighty);
+        View root = inflater.inflate(R.layout.fragment_ten, container, false);
+        zeroButton = (ImageView) root.findViewById(R.id.ninety);
+        twoSeventyButton = (ImageView) root.findViewById(R.id.threesixty);
+        oneEightyButton = (ImageView) root.findViewById(R.id.twoseventy);
+        ninetyButton = (ImageView) root.findViewById(R.id.oneeighty);
         // The values passed are 0, 90, 180 and 270, one per button. Each is fixed inside its own
         // listener below.
-        ninetyButton.setOnClickListener(new View.OnClickListener() {
+        zeroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rotateTo(0);
             }
         });
-        oneEightyButton.setOnClickListener(new View.OnClickListener() {
+        ninetyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rotateTo(90);
             }
         });
-        twoSeventyButton.setOnClickListener(new View.OnClickListener() {
+        oneEightyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rotateTo(180);
             }
         });
-        threeSixtyButton.setOnClickListener(new View.OnClickListener() {
+        twoSeventyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rotateTo(270);
             }
         });
-        return ten;
+        return root;
     }
 }

@@ -46,16 +46,16 @@ public class SpeedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View five = inflater.inflate(R.layout.fragment_five, container, false);
-        choose(five.findViewById(R.id.slow), 0.5f);
-        choose(five.findViewById(R.id.normal), 1f);
-        choose(five.findViewById(R.id.fast), 2f);
-        five.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
+        View root = inflater.inflate(R.layout.fragment_five, container, false);
+        choose(root.findViewById(R.id.slow), 0.5f);
+        choose(root.findViewById(R.id.normal), 1f);
+        choose(root.findViewById(R.id.fast), 2f);
+        root.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyListener.onApply(speed);
             }
         });
-        return five;
+        return root;
     }
 }

@@ -102,17 +102,17 @@ public class StickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View seven = inflater.inflate(R.layout.fragment_seven, container, false);
+        View root = inflater.inflate(R.layout.fragment_seven, container, false);
 
         prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit();
         videoUri = prefs.getString(PrefKeys.VIDEO_URI, "");
-        applyButton = (TextView) seven.findViewById(R.id.text4);
-        rangeBar = (RangeBar) seven.findViewById(R.id.rangebar1);
-        stickerList = (RecyclerView) seven.findViewById(R.id.recycler_view);
-        stickerPanel = (RelativeLayout)seven.findViewById(R.id.re3);
-        editPanel = (RelativeLayout)seven.findViewById(R.id.re1);
-        backButton = (ImageView)seven.findViewById(R.id.back);
+        applyButton = (TextView) root.findViewById(R.id.text4);
+        rangeBar = (RangeBar) root.findViewById(R.id.rangebar1);
+        stickerList = (RecyclerView) root.findViewById(R.id.recycler_view);
+        stickerPanel = (RelativeLayout)root.findViewById(R.id.re3);
+        editPanel = (RelativeLayout)root.findViewById(R.id.re1);
+        backButton = (ImageView)root.findViewById(R.id.back);
         // Each entry must match a drawable name exactly as spelled. The text before the first
         // underscore is the sticker name reported on tap, e.g. "stickertwo_thumb" gives
         // "stickertwo".
@@ -196,7 +196,7 @@ public class StickerFragment extends Fragment {
             }
         });
 
-        return seven;
+        return root;
     }
 
     private class StickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,

@@ -83,8 +83,8 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
     public interface TrimHost {
     }
 
-    public static void seekToFrame(long sec){
-        seekTo((sec));
+    public static void seekToFrame(long position){
+        seekTo((position));
     }
 
     /**
@@ -123,17 +123,17 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View one = inflater.inflate(R.layout.fragment_one, container, false);
+        View root = inflater.inflate(R.layout.fragment_one, container, false);
 
         prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME,Context.MODE_PRIVATE);
         prefsEditor= prefs.edit();
         // Falls back to an empty string when nothing is stored. It is still added to videos below.
         lastUri = prefs.getString(PrefKeys.VIDEO_URI,"");
 
-        addButton =(ImageView) one.findViewById(R.id.fab);
+        addButton =(ImageView) root.findViewById(R.id.fab);
 
-        framesBar = (LinearLayout)one.findViewById(R.id.framesBar);
-        framesScroll = (MyHorizontalScrollView)one.findViewById(R.id.framesView);
+        framesBar = (LinearLayout)root.findViewById(R.id.framesBar);
+        framesScroll = (MyHorizontalScrollView)root.findViewById(R.id.framesView);
         videos = new ArrayList<VideoItem>();
         // The stored clip heads the list. A trimmed pick is appended after it, making the size 2.
         videos.add(new VideoItem(lastUri));
@@ -175,7 +175,7 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
         });
         clearFrames();
         loadFrames(prefs .getString(PrefKeys.VIDEO_URI,""));
-        return one;
+        return root;
     }
 
     /**

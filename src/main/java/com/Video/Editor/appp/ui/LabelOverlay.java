@@ -31,7 +31,7 @@ public class LabelOverlay extends AppCompatTextView {
     /** Consumes the touch without a click, so EditorActivity.onClick never gives it a TextOverlay listener. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        EditorActivity.newTemplateOnTouch1(this);
+        EditorActivity.selectLabelOverlay(this);
         gestures.onTouchEvent(event);
         drag.move(this, event);
         return true;

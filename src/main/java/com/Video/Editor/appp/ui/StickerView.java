@@ -19,7 +19,7 @@ public class StickerView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        EditorActivity.newTemplateOnTouchSticker(this);
+        EditorActivity.selectStickerView(this);
         drag.move(this, event);
         return true;
     }

@@ -35,7 +35,7 @@ public class TextOverlay extends AppCompatTextView {
     /** Consumes the touch without a click, so EditorActivity.onClick never replaces this listener. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        EditorActivity.newTemplateOnTouch(this);
+        EditorActivity.selectTextOverlay(this);
         drag.move(this, event);
         return true;
     }
