@@ -72,7 +72,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -122,10 +121,6 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     private ArrayList<TextOverlay> textViews;
 
     private ArrayList<LabelOverlay> labelViews;
-
-    public EditorActivity() {
-        new HashMap<>();
-    }
 
     /**
      * Adds an empty text overlay to the video container and makes it the selected one. textViews
@@ -338,7 +333,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         }
 
         // The path is set even when writing failed; the existence check below only logs.
-        stickerImagePath = root.getAbsolutePath().toString() + "/img1.png";
+        stickerImagePath = root.getAbsolutePath() + "/img1.png";
         Log.i("hiya", "Your IMAGE ABSOLUTE PATH:-" + stickerImagePath);
         File f = new File(stickerImagePath);
         if (!f.exists()) {
@@ -424,8 +419,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 videoBytes = readStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
                 return;
             }
             try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4")) {
@@ -443,12 +437,10 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 finish();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
             } catch (IOException e) {
                e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
             }
         } else {
             dir.mkdir();
@@ -456,8 +448,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 videoBytes = readStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
                 return;
             }
             try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/VIDEO_" + System.currentTimeMillis() + ".mp4")) {
@@ -470,12 +461,10 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
                 finish();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
             } catch (IOException e) {
                e.printStackTrace();
-                String eString = e.toString();
-                Log.d("filenotfound",eString);
+                Log.d("filenotfound",e.toString());
             }
         }
 
@@ -514,14 +503,14 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         rotateTab = mainTabs.getTabAt(6).getCustomView();
         flipTab = mainTabs.getTabAt(7).getCustomView();
 
-        trimIcon = (ImageView) trimTab.findViewById(R.id.image);
-        filterIcon = (ImageView) filterTab.findViewById(R.id.image);
-        speedIcon = (ImageView) speedTab.findViewById(R.id.image);
-        cropIcon = (ImageView) cropTab.findViewById(R.id.image);
-        stickerIcon = (ImageView) stickerTab.findViewById(R.id.image);
-        textIcon = (ImageView) textTab.findViewById(R.id.image);
-        rotateIcon = (ImageView) rotateTab.findViewById(R.id.image);
-        flipIcon = (ImageView) flipTab.findViewById(R.id.image);
+        trimIcon = trimTab.findViewById(R.id.image);
+        filterIcon = filterTab.findViewById(R.id.image);
+        speedIcon = speedTab.findViewById(R.id.image);
+        cropIcon = cropTab.findViewById(R.id.image);
+        stickerIcon = stickerTab.findViewById(R.id.image);
+        textIcon = textTab.findViewById(R.id.image);
+        rotateIcon = rotateTab.findViewById(R.id.image);
+        flipIcon = flipTab.findViewById(R.id.image);
 
     }
 
@@ -743,7 +732,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     public byte[] readStream(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
-        int i = Integer.MIN_VALUE;
+        int i;
         while ((i = is.read(buff, 0, buff.length)) != -1) {
             baos.write(buff, 0, i);
         }
@@ -909,7 +898,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
          // overlaid on the right half. A 1280-wide input gives 640 + 640 = 1280, with the two
          // halves mirror images of each other.
          if(videoFilter.equals("doublefade")) {
-             command = new String[]{"-y", "-i", videoUri.toString().toString(), "-vcodec", "libx264", "-crf", "27", "-preset", "veryfast", "-c:a", "copy", "-strict", "experimental", "-vf", "crop=iw/2:ih:0:0,split[tmp],pad=2*iw[left]; [tmp]hflip[right]; [left][right] overlay=W/2", "-movflags", "faststart", outputPath};
+             command = new String[]{"-y", "-i", videoUri.toString(), "-vcodec", "libx264", "-crf", "27", "-preset", "veryfast", "-c:a", "copy", "-strict", "experimental", "-vf", "crop=iw/2:ih:0:0,split[tmp],pad=2*iw[left]; [tmp]hflip[right]; [left][right] overlay=W/2", "-movflags", "faststart", outputPath};
 
          }else if(videoFilter.equals("sepia")){
              command = new String[]{"-y", "-i", videoUri.toString(), "-vcodec", "libx264", "-crf", "27", "-preset", "veryfast", "-c:a", "copy", "-strict", "experimental", "-filter_complex","[0:v]colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131[colorchannelmixed];[colorchannelmixed]eq=1.0:0:1.3:2.4:1.0:1.0:1.0:1.0[color_effect]", "-map","[color_effect]" ,"-map","0:a", "-vcodec", "mpeg4", "-b", "15496k", "-ab",  "48000", "-ac", "2", "-ar", "22050","-movflags","faststart", outputPath};
@@ -1007,8 +996,8 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
      */
     public void showTextEditDialog(final LabelOverlay labelOverlay,Context context){
         EditorActivity.selectedLabelOverlay = labelOverlay;
-        updateTextButton = (Button) textEditDialog.findViewById(R.id.update_text_button);
-        editTextDialogField = (EditText) textEditDialog.findViewById(R.id.edit_text_dialog);
+        updateTextButton = textEditDialog.findViewById(R.id.update_text_button);
+        editTextDialogField = textEditDialog.findViewById(R.id.edit_text_dialog);
         editTextDialogField.setText(selectedLabelOverlay.getText());
         updateTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1038,8 +1027,6 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         VideoItem video = new VideoItem(videoUri.toString());
 
         Log.d("testSticker", stickerImagePath + "");
-
-        new TextParams.Range(startTime, endTime);
 
         video.addSticker(new MergeSpec.StickerParams(stickerImagePath, stickerX, stickerY, stickerWidth, stickerHeight, false, startTime,endTime));
         final String mergedPath = Environment.getExternalStorageDirectory() + "/mediapicker/videos/" + Calendar.getInstance().
@@ -1180,7 +1167,6 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         // Because onTouch returns true, the view's own touch handling, clicks included, stops once
         // this listener is set, so this branch runs at most once per view.
         if (view instanceof TextView) {
-            TextView textView = (TextView) view;
             // touching a text overlay makes it the selected one
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -1226,7 +1212,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
     @Override
     public void onTextSizeChanged(int seekVal) {
         if(selectedLabelOverlay!=null) {
-            selectedLabelOverlay.setTextSize(Float.parseFloat(String.valueOf(seekVal)));
+            selectedLabelOverlay.setTextSize(seekVal);
         }
     }
 
@@ -1370,7 +1356,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         videoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         videoWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
-        videoPlayer = (EasyVideoPlayer) findViewById(R.id.video_view);
+        videoPlayer = findViewById(R.id.video_view);
         videoPlayer.setCallback(this);
         videoPlayer.setSource(videoUri);
         videoPlayer.setAutoPlay(true);
@@ -1380,25 +1366,22 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         labelViews = new ArrayList<>();
         textViews = new ArrayList<>();
 
-        sharePanel = (RelativeLayout) findViewById(R.id.share_relative);
-        saveButton = (RelativeLayout) findViewById(R.id.save);
-        topBackIcon = (ImageView) findViewById(R.id.back1);
-        savePanel = (RelativeLayout) findViewById(R.id.save_relative);
-        nextLabel=(TextView)findViewById(R.id.nextTextView);
-        newLabel=(TextView)findViewById(R.id.newTextView);
-        backIcon=(ImageView)findViewById(R.id.back);
-        videoContainer = (RelativeLayout) findViewById(R.id.relative);
-        editorPanel= (RelativeLayout) findViewById(R.id.relative1);
-        RelativeLayout editorLayout = (RelativeLayout) findViewById(R.id.relative2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar secondaryToolbar = (Toolbar) findViewById(R.id.toolbar1);
+        sharePanel = findViewById(R.id.share_relative);
+        saveButton = findViewById(R.id.save);
+        topBackIcon = findViewById(R.id.back1);
+        savePanel = findViewById(R.id.save_relative);
+        nextLabel=findViewById(R.id.nextTextView);
+        newLabel=findViewById(R.id.newTextView);
+        backIcon=findViewById(R.id.back);
+        videoContainer = findViewById(R.id.relative);
+        editorPanel= findViewById(R.id.relative1);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mainTabs = (TabLayout) findViewById(R.id.tabs);
-        secondaryTabs = (TabLayout) findViewById(R.id.tabs1);
+        mainTabs = findViewById(R.id.tabs);
+        secondaryTabs = findViewById(R.id.tabs1);
 
-         ImageView imageBackground = (ImageView) findViewById(R.id.image_back);
 
 
         // The condition is true for every height except 720, so the container below is always 720
@@ -1407,7 +1390,7 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
             rawVideoHeight=720;
         }
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,Integer.parseInt(String.valueOf(rawVideoHeight)));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,rawVideoHeight);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         videoContainer.setLayoutParams(layoutParams);
@@ -1419,8 +1402,8 @@ public class EditorActivity extends AppCompatActivity implements FilterFragment.
         textEditDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         textEditDialog.setContentView(getLayoutInflater().inflate(R.layout.text_edit_dialog, null));
 
-        mainPager = (ViewPager) findViewById(R.id.viewpager);
-        secondaryPager = (ViewPager) findViewById(R.id.viewpager1);
+        mainPager = findViewById(R.id.viewpager);
+        secondaryPager = findViewById(R.id.viewpager1);
         setupViewPager(mainPager);
         mainTabs.setupWithViewPager(mainPager);
         secondaryTabs.setupWithViewPager(secondaryPager);

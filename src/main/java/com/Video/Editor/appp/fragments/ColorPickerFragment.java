@@ -52,7 +52,7 @@ public class ColorPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_eight, container, false);
-        ViewGroup colors = (ViewGroup) root.findViewById(R.id.colors);
+        ViewGroup colors = root.findViewById(R.id.colors);
         for (int i = 0; i < colors.getChildCount(); i++) {
             colors.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class ColorPickerFragment extends Fragment {
         metaRetriever.setDataSource(getActivity(), Uri.parse(videoUri));
         endTime = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(metaRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION)));
-        RangeBar rangeBar = (RangeBar) root.findViewById(R.id.rangebar);
+        RangeBar rangeBar = root.findViewById(R.id.rangebar);
         rangeBar.setTickEnd(endTime);
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override

@@ -48,7 +48,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_six, container, false);
-        cropButton = (TextView) root.findViewById(R.id.text);
+        cropButton = root.findViewById(R.id.text);
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,7 +38,7 @@ public class FilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_four, container, false);
-        LinearLayout list = (LinearLayout) root.findViewById(R.id.filter_list);
+        LinearLayout list = root.findViewById(R.id.filter_list);
         for (final String filter : FILTERS) {
             TextView item = new TextView(getActivity());
             item.setText(filter);

@@ -45,10 +45,10 @@ public class RotateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ten, container, false);
-        zeroButton = (ImageView) root.findViewById(R.id.ninety);
-        twoSeventyButton = (ImageView) root.findViewById(R.id.threesixty);
-        oneEightyButton = (ImageView) root.findViewById(R.id.twoseventy);
-        ninetyButton = (ImageView) root.findViewById(R.id.oneeighty);
+        zeroButton = root.findViewById(R.id.ninety);
+        twoSeventyButton = root.findViewById(R.id.threesixty);
+        oneEightyButton = root.findViewById(R.id.twoseventy);
+        ninetyButton = root.findViewById(R.id.oneeighty);
         // The values passed are 0, 90, 180 and 270, one per button. Each is fixed inside its own
         // listener below.
         zeroButton.setOnClickListener(new View.OnClickListener() {

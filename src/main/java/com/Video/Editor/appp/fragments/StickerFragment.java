@@ -105,14 +105,13 @@ public class StickerFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_seven, container, false);
 
         prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        prefs.edit();
         videoUri = prefs.getString(PrefKeys.VIDEO_URI, "");
-        applyButton = (TextView) root.findViewById(R.id.text4);
-        rangeBar = (RangeBar) root.findViewById(R.id.rangebar1);
-        stickerList = (RecyclerView) root.findViewById(R.id.recycler_view);
-        stickerPanel = (RelativeLayout)root.findViewById(R.id.re3);
-        editPanel = (RelativeLayout)root.findViewById(R.id.re1);
-        backButton = (ImageView)root.findViewById(R.id.back);
+        applyButton = root.findViewById(R.id.text4);
+        rangeBar = root.findViewById(R.id.rangebar1);
+        stickerList = root.findViewById(R.id.recycler_view);
+        stickerPanel = root.findViewById(R.id.re3);
+        editPanel = root.findViewById(R.id.re1);
+        backButton = root.findViewById(R.id.back);
         // Each entry must match a drawable name exactly as spelled. The text before the first
         // underscore is the sticker name reported on tap, e.g. "stickertwo_thumb" gives
         // "stickertwo".
@@ -208,7 +207,7 @@ public class StickerFragment extends Fragment {
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
+            thumbnail = itemView.findViewById(R.id.image);
         }
 
         public void bind(String stickerName) {

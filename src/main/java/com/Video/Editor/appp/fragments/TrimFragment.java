@@ -84,7 +84,7 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
     }
 
     public static void seekToFrame(long position){
-        seekTo((position));
+        seekTo(position);
     }
 
     /**
@@ -113,7 +113,7 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
         super.onAttach(context);
         // The context must implement both PositionListener and TrimHost, or one of these casts
         // throws ClassCastException.
-        this.seekListener = (PositionListener) context;
+        seekListener = (PositionListener) context;
         TrimHost host = (TrimHost) context;
     }
     @Override
@@ -130,17 +130,17 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
         // Falls back to an empty string when nothing is stored. It is still added to videos below.
         lastUri = prefs.getString(PrefKeys.VIDEO_URI,"");
 
-        addButton =(ImageView) root.findViewById(R.id.fab);
+        addButton =root.findViewById(R.id.fab);
 
-        framesBar = (LinearLayout)root.findViewById(R.id.framesBar);
-        framesScroll = (MyHorizontalScrollView)root.findViewById(R.id.framesView);
+        framesBar = root.findViewById(R.id.framesBar);
+        framesScroll = root.findViewById(R.id.framesView);
         videos = new ArrayList<VideoItem>();
         // The stored clip heads the list. A trimmed pick is appended after it, making the size 2.
         videos.add(new VideoItem(lastUri));
 
         mergeDialog = new ProgressDialog(getActivity());
         // Scale is 0..100. onProgress turns a fraction into a percent, e.g. 0.37 becomes 37.
-        mergeDialog.setProgressStyle(mergeDialog.STYLE_HORIZONTAL);
+        mergeDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mergeDialog.setMax(100);
         mergeDialog.setCancelable(false);
         mergeDialog.setCanceledOnTouchOutside(false);
@@ -205,13 +205,13 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
                             });
                             // The merged path becomes the stored VIDEO_URI before the editor
                             // opens, and this activity then finishes.
-                            prefsEditor.putString(PrefKeys.VIDEO_URI, mergedPath.toString());
+                            prefsEditor.putString(PrefKeys.VIDEO_URI, mergedPath);
                             // commit writes synchronously, so the value is saved before the editor
                             // starts.
                             prefsEditor.commit();
                             Intent open = new Intent(getActivity(), EditorActivity.class);
                             // pgiven a video, you open the editor
-                            open.putExtra("trimUri", mergedPath.toString());
+                            open.putExtra("trimUri", mergedPath);
                             startActivity(open);
                             getActivity().finish();
                         }
@@ -263,7 +263,7 @@ public class TrimFragment extends Fragment implements TrimEventListener, K4LVide
                 trimDialog = new ProgressDialog(getActivity());
                 trimDialog.setCancelable(false);
                 trimDialog.setMessage(getString(R.string.trimming_progress));
-                videoTrimmer = (K4LVideoTrimmer) dialog.findViewById(R.id.timeLine);
+                videoTrimmer = dialog.findViewById(R.id.timeLine);
                 // Listeners are attached before setVideoURI, so they are in place when the video
                 // is set.
                 if (videoTrimmer != null) {
